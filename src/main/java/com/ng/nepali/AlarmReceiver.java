@@ -47,24 +47,24 @@ public class AlarmReceiver extends BroadcastReceiver {
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200,400});
             nm.createNotificationChannel(mChannel);
         }
-        Intent resultintent = new Intent(context, NotificationActivity.class);
+        Intent resultintent = new Intent(context, MainContentsActivity.class);
         resultintent.putExtra("title", "Todays Bible Verse");
         resultintent.putExtra("message", verseMessage);
         PendingIntent pi = PendingIntent.getActivity(context, 0, resultintent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.b(R.drawable.nepali);
-        builder.b("Todays Bible Verse");
-        builder.a(verseMessage);
-        builder.a(true);
-        builder.a(pi);
+        builder.setSmallIcon(R.drawable.nepali);
+        builder.setContentTitle("Todays Bible Verse");
+        builder.setContentText(verseMessage);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pi);
         // prefs must already be assigned (onReceive does it first); an absent "notificationsPref"
         // counts as enabled.
         if (prefs.getBoolean("notificationsPref",true)){
             // The fixed id 0 makes each new verse replace the previous notification instead of
             // stacking.
-            nm.notify(0, builder.a());
+            nm.notify(0, builder.build());
         }
     }
 

@@ -86,13 +86,13 @@ public class ChaptersActivity extends AppCompatActivity implements ChapterAdapte
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.chapter_grid);
-    getSupportActionBar().c(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     Intent intent = getIntent();
     bookName = intent.getStringExtra("title");
     // Here "title" carries the book name and "message" the book number, matching what the caller
     // puts in them.
     bookNumber = intent.getStringExtra("message");
-    getSupportActionBar().a(VersesActivity.fromHtml(getResources().getString(R.string.chapter) + " ( " + bookName + " )"));
+    getSupportActionBar().setTitle(MainContentsActivity.fromHtml(getResources().getString(R.string.chapter) + " ( " + bookName + " )"));
 
 
     // The database must be copied and opened before getChapterCount; IO failure is rethrown as an

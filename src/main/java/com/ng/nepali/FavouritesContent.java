@@ -145,7 +145,7 @@ public class FavouritesContent extends AppCompatActivity implements View.OnTouch
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getSupportActionBar().c(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setContentView(R.layout.contents);
 
     Intent intent = getIntent();
@@ -153,7 +153,7 @@ public class FavouritesContent extends AppCompatActivity implements View.OnTouch
     // The "message" extra must be present; italic tags are stripped once, so the same text is
     // displayed, shared and saved.
     final String message = intent.getStringExtra("message").replaceAll("<i>","").replaceAll("</i>","");
-    getSupportActionBar().a(toTitleCase(title));
+    getSupportActionBar().setTitle(toTitleCase(title));
     Log.d("Title", title);
     database = new BibleDatabase(this);
     try {
@@ -167,7 +167,6 @@ public class FavouritesContent extends AppCompatActivity implements View.OnTouch
     }catch(SQLException sqle){
       throw sqle;
     }
-    DataLoader.loadData();
 
     contentView=(TextView)findViewById(R.id.maintxt);
     contentView.setGravity(Gravity.CENTER);

@@ -168,7 +168,7 @@ public class MainContentsActivity extends AppCompatActivity implements View.OnTo
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getSupportActionBar().c(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setContentView(R.layout.contents);
     Intent intent = getIntent();
     // prefs must be assigned before applyTextSize runs further down.
@@ -176,7 +176,7 @@ public class MainContentsActivity extends AppCompatActivity implements View.OnTo
 
     final String title = intent.getStringExtra("title");
     verse = intent.getStringExtra("message");
-    getSupportActionBar().a(toTitleCase(title));
+    getSupportActionBar().setTitle(toTitleCase(title));
     Log.d("Title", title);
     database = new FavouritesDatabase(this);
     try {

@@ -91,7 +91,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
      * When the file is absent, getWritableDatabase creates it, but onCreate adds no tables here,
      * so books and verses exist only after the asset copy.
      */
-    public void ensureDatabase() {
+    public void ensureDatabase() throws IOException {
         if (!databaseExists()) {
             this.getWritableDatabase();
         }
@@ -195,6 +195,24 @@ public class BibleDatabase extends SQLiteOpenHelper {
         // returns "".
         String reference = " ("+getBookName(book)+" "+number+":"+chapter+")";
         return verse+reference;
+    }
+    /**
+     * Returns the chapter's verses in verse order, each as {verse number, text}; the keys are
+     * "<chapter>.<three-digit verse>", so "8.028" gives {"28", text}.
+     */
+    public String[][] getChapterVerses(String book, String chapter) {
+        String query = "SELECT verse, unformatted FROM verses "
+                + " where book = ? AND verse LIKE ? ORDER BY verse";
+        Cursor cursor = database.rawQuery(query, new String[]{book, chapter + ".%"});
+        String[][] verses = new String[cursor.getCount()][];
+        int i = 0;
+        while (cursor.moveToNext()) {
+            String key = cursor.getString(0);
+            String number = String.valueOf(Integer.parseInt(key.substring(key.indexOf('.') + 1)));
+            verses[i++] = new String[]{number, cursor.getString(1)};
+        }
+        cursor.close();
+        return verses;
     }
     public String[] getBookNames() {
         String query = "SELECT * FROM books ORDER BY number ASC";

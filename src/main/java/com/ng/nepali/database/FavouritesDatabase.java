@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Helper over the "hymnsDbs" file at schema version 2; the favourites table is created by onCreate
@@ -51,7 +52,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
     /**
      * When the file is absent, getWritableDatabase creates it and runs onCreate.
      */
-    public void ensureDatabase() {
+    public void ensureDatabase() throws IOException {
         if (!databaseExists()) {
             this.getWritableDatabase();
         }

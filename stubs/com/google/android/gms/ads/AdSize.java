@@ -1,0 +1,10 @@
+/* Stand-in for the ad service library, which no registry here serves: no network and no ad. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+  public static AdSize a(Context context, int width) {
+    return new AdSize();
+  }
+}
