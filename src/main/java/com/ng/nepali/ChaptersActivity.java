@@ -110,6 +110,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChapterAdapte
     }
     // The labels run "1" to chapterCount; a count of 0 leaves the grid empty.
     chapterCount=database.getChapterCount(bookNumber);
+    database.close();
     String[] data = new String[chapterCount];
     for (int i = 1; i<=chapterCount; i++) {
       data[i-1] = Integer.toString(i);

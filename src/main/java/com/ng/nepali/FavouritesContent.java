@@ -235,6 +235,11 @@ public class FavouritesContent extends AppCompatActivity implements View.OnTouch
 
   }
   @Override
+  protected void onDestroy() {
+    database.close();
+    super.onDestroy();
+  }
+  @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.share_menu, menu);
     // Locate MenuItem with ShareProvider

@@ -276,6 +276,11 @@ public class MainContentsActivity extends AppCompatActivity implements View.OnTo
     loadBannerAd();
   }
   @Override
+  protected void onDestroy() {
+    database.close();
+    super.onDestroy();
+  }
+  @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.share_menu, menu);
     // Locate MenuItem with ShareProvider

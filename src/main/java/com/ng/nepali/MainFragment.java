@@ -36,6 +36,7 @@ public class MainFragment extends AppCompatActivity {
     database.openCopiedDatabase();
     final String[] names = database.getBookNames();
     final String[] osisNames = database.getBookOsisNames();
+    database.close();
 
     ListView books = new ListView(this);
     books.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));

@@ -34,6 +34,7 @@ public class VersesActivity extends AppCompatActivity {
     }
     database.openCopiedDatabase();
     final String[][] verses = database.getChapterVerses(intent.getStringExtra("booknumber"), chapter);
+    database.close();
     String[] rows = new String[verses.length];
     for (int i = 0; i < verses.length; i++) {
       rows[i] = verses[i][0] + ". " + verses[i][1];

@@ -40,6 +40,10 @@ public class FavouritesContentTest {
     fab.performClick();
     assertEquals(1, count(screen, "hymn of the LORD"));
     assertEquals(R.drawable.fav, shadowOf(fab.getDrawable()).getCreatedFromResId());
+    Robolectric.buildActivity(FavouritesContent.class, new Intent().putExtra("title", "Psalm 23")
+        .putExtra("message", "The LORD is my shepherd")).setup().get().findViewById(R.id.fab).performClick();
+    assertEquals(1, count(screen, "Psalm 23"));
+    assertEquals(1, count(screen, "hymn of the LORD"));
     fab.performClick();
     assertEquals(0, count(screen, "hymn of the LORD"));
     assertEquals(R.drawable.unfav, shadowOf(fab.getDrawable()).getCreatedFromResId());

@@ -17,8 +17,8 @@ import java.io.OutputStream;
 
 /**
  * Helper over the "hymnsDb" file at schema version 3, whose contents come from the asset
- * "ervne.sqlite3"; onCreate adds no tables. All read queries use the handle set by
- * openCopiedDatabase, which must run first.
+ * "ervne.sqlite3"; onCreate adds only the favourites table. All read queries use the handle set
+ * by openCopiedDatabase, which must run first.
  */
 public class BibleDatabase extends SQLiteOpenHelper {
     private static String dbName = "hymnsDb";
@@ -88,12 +88,13 @@ public class BibleDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * When the file is absent, getWritableDatabase creates it, but onCreate adds no tables here,
-     * so books and verses exist only after the asset copy.
+     * When the file is absent, getWritableDatabase creates it and its folder, and the asset is then
+     * copied over it once, so books and verses come only from the asset.
      */
     public void ensureDatabase() throws IOException {
         if (!databaseExists()) {
-            this.getWritableDatabase();
+            this.getWritableDatabase().close();
+            copyDatabaseFromAssets();
         }
     }
 
@@ -104,7 +105,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
     }
 
     public void addFavourite(String hymnTitle, String hymnNumber) {
-        // Reopens the read handle and copies the asset over the file before every insert.
+        // Reopens the read handle before every insert.
         openCopiedDatabase();
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
@@ -136,9 +137,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
                     bookName = cursor.getString(columnIndex);
 
                 } while (cursor.moveToNext());
-                cursor.close();
 
             }
+            cursor.close();
         }
         return bookName;
     }
@@ -157,6 +158,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 bookTitles[i++] = cursorTitles
                         .getString(columnIndex);
             }
+            cursorTitles.close();
         }
         return bookTitles;
     }
@@ -187,9 +189,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
                             .getColumnIndex("unformatted");
                     verse = cursor.getString(columnIndex);
                 } while (cursor.moveToNext());
-                cursor.close();
 
             }
+            cursor.close();
         }
         // The abbreviation is passed as the osis key, so the book name is "" when toAbbreviation
         // returns "".
@@ -226,6 +228,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 bookTitles[i++] = cursorTitles
                         .getString(columnIndex);
             }
+            cursorTitles.close();
         }
         return bookTitles;
     }
@@ -243,7 +246,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-
+        db.execSQL("create table favourites(id INTEGER PRIMARY KEY AUTOINCREMENT,title TEXT, message TEXT)");
     }
 
     @Override
@@ -270,6 +273,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 chapters  = cursorTitles
                         .getInt(columnIndex);
             }
+            cursorTitles.close();
         }
         return chapters;
     }
@@ -287,6 +291,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                         .getColumnIndex("osis");
                 titles[count++] = cursorTitles.getString(columnIndex);
             }
+            cursorTitles.close();
         }
         return titles;
     }
@@ -295,6 +300,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         String query = "SELECT * FROM favourites WHERE title = ?";
         Cursor cursor = database.rawQuery(query, new String[]{hymnTitle});
         int numberOfTitles = cursor.getCount();
+        cursor.close();
         Log.d("Number of titles",
                 String.valueOf(numberOfTitles));
         return numberOfTitles;
@@ -311,6 +317,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                         .getColumnIndex("human");
                 titles[count++] = cursorTitles.getString(columnIndex);
             }
+            cursorTitles.close();
         }
         return titles;
     }
@@ -440,6 +447,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                         .getColumnIndex("osis");
                 titles[count++] = cursorTitles.getString(columnIndex);
             }
+            cursorTitles.close();
         }
         return titles;
     }
@@ -455,18 +463,19 @@ public class BibleDatabase extends SQLiteOpenHelper {
                         .getColumnIndex("human");
                 titles[count++] = cursorTitles.getString(columnIndex);
             }
+            cursorTitles.close();
         }
         return titles;
     }
 
     /**
-     * The file is opened read-only and then overwritten by the asset copy, while the opened handle
-     * stays in database.
+     * Opens the copied file read-only into database, closing the handle that an earlier call left.
      */
     public void openCopiedDatabase() {
+        if (database != null)
+            database.close();
         database = SQLiteDatabase
                 .openDatabase(dbPath + dbName, null,
                         SQLiteDatabase.OPEN_READONLY);
-        copyDatabaseFromAssets();
     }
 }

@@ -86,6 +86,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
         String query = "SELECT * FROM favourites WHERE title = ?";
         Cursor cursor = database.rawQuery(query, new String[]{hymnTitle});
         int numberOfTitles = cursor.getCount();
+        cursor.close();
         Log.d("Number of titles",
                 String.valueOf(numberOfTitles));
         return numberOfTitles;
