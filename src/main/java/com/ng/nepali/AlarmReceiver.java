@@ -50,7 +50,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent resultintent = new Intent(context, MainContentsActivity.class);
         resultintent.putExtra("title", "Todays Bible Verse");
         resultintent.putExtra("message", verseMessage);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, resultintent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, resultintent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
@@ -97,6 +97,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         prefseditor.putInt("dailyVerse",i);
         prefseditor.commit();
         String fullversedata= database.getVerse(VerseList.verses[i]);
+        database.close();
         showVerseNotification(fullversedata,context);
     }
 }

@@ -56,6 +56,20 @@ public class DailyVerseTest {
   }
 
   @Test
+  public void anUntappedVerseGivesWayToTheNextDaysVerse() throws Exception {
+    fireScheduledAlarm();
+    int first = prefs.getInt("dailyVerse", -1);
+    do {
+      new AlarmReceiver().onReceive(context, new Intent());
+    } while (prefs.getInt("dailyVerse", -1) == first);
+
+    Notification notification = shadowOf(notifications).getNotification(0);
+    Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+    assertEquals(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString(),
+        open.getStringExtra("message"));
+  }
+
+  @Test
   public void nothingIsPostedWhenNotificationsAreOff() throws Exception {
     prefs.edit().putBoolean("notificationsPref", false).commit();
     fireScheduledAlarm();
