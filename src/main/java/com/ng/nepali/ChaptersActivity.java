@@ -69,12 +69,12 @@ public class ChaptersActivity extends AppCompatActivity implements ChapterAdapte
     // The ad width is in dp and truncated, e.g. 1080 px / 2.75 = 392.7 becomes 392.
     int adWidth = (int) (widthPixels / density);
 
-    return AdSize.a(this, adWidth);
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
   }
 
   private void loadBannerAd() {
     AdRequest.Builder requestBuilder = new AdRequest.Builder();
-    requestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+    requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
     AdRequest adRequest = requestBuilder.build();
     AdSize adSize = createAdSize();
     adView.setAdSize(adSize);

@@ -96,12 +96,12 @@ public class FavouritesContent extends AppCompatActivity implements View.OnTouch
 
     int adWidth = (int) (widthPixels / density);
 
-    return AdSize.a(this, adWidth);
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
   }
 
   private void loadBannerAd() {
     AdRequest.Builder requestBuilder = new AdRequest.Builder();
-    requestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+    requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
     AdRequest adRequest = requestBuilder.build();
     AdSize adSize = createAdSize();
     adView.setAdSize(adSize);
