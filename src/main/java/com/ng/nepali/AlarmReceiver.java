@@ -85,7 +85,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         Random r= new Random();
 
         // nextInt(n) returns 0 to n-1, so i is always a valid index into VerseList.verses; an

@@ -73,9 +73,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChapterAdapte
   }
 
   private void loadBannerAd() {
-    AdRequest.Builder requestBuilder = new AdRequest.Builder();
-    requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-    AdRequest adRequest = requestBuilder.build();
+    AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
     AdSize adSize = createAdSize();
     adView.setAdSize(adSize);
 
@@ -117,7 +115,7 @@ public class ChaptersActivity extends AppCompatActivity implements ChapterAdapte
     }
 
     // Lookup the recyclerview in activity layout
-    RecyclerView rvNumbers = (RecyclerView) findViewById(R.id.rvNumbers);
+    RecyclerView rvNumbers = findViewById(R.id.rvNumbers);
 
     // Calculate the suitable span count based on the space available
     int spanCount = getSpanCount(getApplicationContext());

@@ -55,7 +55,7 @@ public class FavouritesContent extends AppCompatActivity implements View.OnTouch
     Spanned result;
     // API 24 and later need a mode flag; FROM_HTML_MODE_LEGACY keeps the older single-argument
     // parsing.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     } else {
       result = Html.fromHtml(html);
@@ -100,9 +100,7 @@ public class FavouritesContent extends AppCompatActivity implements View.OnTouch
   }
 
   private void loadBannerAd() {
-    AdRequest.Builder requestBuilder = new AdRequest.Builder();
-    requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-    AdRequest adRequest = requestBuilder.build();
+    AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
     AdSize adSize = createAdSize();
     adView.setAdSize(adSize);
 
@@ -168,7 +166,7 @@ public class FavouritesContent extends AppCompatActivity implements View.OnTouch
       throw sqle;
     }
 
-    contentView=(TextView)findViewById(R.id.maintxt);
+    contentView=findViewById(R.id.maintxt);
     contentView.setGravity(Gravity.CENTER);
     contentView.setText(fromHtml(message));
     contentView.setGravity(Gravity.LEFT);

@@ -60,7 +60,7 @@ public class MainContentsActivity extends AppCompatActivity implements View.OnTo
   @SuppressWarnings("deprecation")
   public static Spanned fromHtml(String html) {
     Spanned result;
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     } else {
       result = Html.fromHtml(html);
@@ -133,9 +133,7 @@ public class MainContentsActivity extends AppCompatActivity implements View.OnTo
   }
 
   private void loadBannerAd() {
-    AdRequest.Builder requestBuilder = new AdRequest.Builder();
-    requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-    AdRequest adRequest = requestBuilder.build();
+    AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
     AdSize adSize = createAdSize();
     adView.setAdSize(adSize);
 
@@ -192,7 +190,7 @@ public class MainContentsActivity extends AppCompatActivity implements View.OnTo
       throw sqle;
     }
 
-    contentView=(TextView)findViewById(R.id.maintxt);
+    contentView=findViewById(R.id.maintxt);
     contentView.setGravity(Gravity.CENTER);
     // The verse is shown as plain text here, while the share text passes it through fromHtml.
     contentView.setText(verse);
