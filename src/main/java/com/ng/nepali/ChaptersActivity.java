@@ -44,10 +44,10 @@ public class ChaptersActivity extends AppCompatActivity implements ChapterAdapte
   ArrayList<String> versesList = new ArrayList<String>();
   // Calculates the number of grid columns from the screen width
   public static int getSpanCount(Context context) {
-    float padding = 70f;
+    float columnWidth = 70f;
     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
     float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
-    int spancount = (int) (dpWidth / padding);
+    int spancount = (int) (dpWidth / columnWidth);
     return spancount ;
   }
 

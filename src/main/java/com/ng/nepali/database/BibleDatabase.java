@@ -98,19 +98,19 @@ public class BibleDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void deleteFavourite(String hymnTitle) {
+    public void deleteFavourite(String title) {
         String sql = "delete from favourites where title=?";
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL(sql, new Object[]{hymnTitle});
+        db.execSQL(sql, new Object[]{title});
     }
 
-    public void addFavourite(String hymnTitle, String hymnNumber) {
+    public void addFavourite(String title, String message) {
         // Reopens the read handle before every insert.
         openCopiedDatabase();
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("title", hymnTitle);
-        cv.put("message", hymnNumber);
+        cv.put("title", title);
+        cv.put("message", message);
 
         try {
             db.insertOrThrow("favourites", null, cv);
@@ -124,11 +124,11 @@ public class BibleDatabase extends SQLiteOpenHelper {
     /**
      * Returns the human name of the last matching row, or "" when the osis key matches nothing.
      */
-    public String getBookName(String isoNumber) {
+    public String getBookName(String osis) {
         String query = "SELECT human FROM books "
                 + " where osis = ?";
         String bookName = "";
-        Cursor cursor = database.rawQuery(query, new String[]{isoNumber});
+        Cursor cursor = database.rawQuery(query, new String[]{osis});
         if (cursor != null) { // protect against null
             if (cursor.moveToFirst()) {
                 do {
@@ -165,23 +165,23 @@ public class BibleDatabase extends SQLiteOpenHelper {
 
 
     /**
-     * assetName must look like "<Book>_<a>_<b>"; for example "Romans_8_28" queries book "Rom",
-     * verse "8.028" and appends " (<human name> 8:28)". Fewer than three parts throws
+     * verseName must look like "<Book>_<chapter>_<verse>"; for example "Romans_8_28" queries book
+     * "Rom", verse "8.028" and appends " (<human name> 8:28)". Fewer than three parts throws
      * ArrayIndexOutOfBoundsException, and a non-numeric third part throws NumberFormatException.
      */
-    public String getVerse(String assetName) {
-        String[] splits = assetName.split("_");
+    public String getVerse(String verseName) {
+        String[] splits = verseName.split("_");
         String book = toAbbreviation(splits[0]);
-        String number = splits[1];
-        int chapter = Integer.parseInt(splits[2]);
+        String chapter = splits[1];
+        int verseNumber = Integer.parseInt(splits[2]);
         // The third part is zero-padded to three digits to match the stored verse key.
-        String verseNumber = number + "." + String.format("%03d",chapter).trim();
+        String verseKey = chapter + "." + String.format("%03d",verseNumber).trim();
         Log.d("book", book);
-        Log.d("Verse", verseNumber);
+        Log.d("Verse", verseKey);
         String verse = "";
         String query = "SELECT unformatted FROM verses "
                 + " where book = ? AND verse = ?";
-        Cursor cursor = database.rawQuery(query, new String[]{book, verseNumber});
+        Cursor cursor = database.rawQuery(query, new String[]{book, verseKey});
         if (cursor != null) { // protect against null
             if (cursor.moveToFirst()) {
                 do {
@@ -195,7 +195,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         }
         // The abbreviation is passed as the osis key, so the book name is "" when toAbbreviation
         // returns "".
-        String reference = " ("+getBookName(book)+" "+number+":"+chapter+")";
+        String reference = " ("+getBookName(book)+" "+chapter+":"+verseNumber+")";
         return verse+reference;
     }
     /**
@@ -296,9 +296,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
         return titles;
     }
 
-    public int countFavouriteTitle(String hymnTitle) {
+    public int countFavouriteTitle(String title) {
         String query = "SELECT * FROM favourites WHERE title = ?";
-        Cursor cursor = database.rawQuery(query, new String[]{hymnTitle});
+        Cursor cursor = database.rawQuery(query, new String[]{title});
         int numberOfTitles = cursor.getCount();
         cursor.close();
         Log.d("Number of titles",

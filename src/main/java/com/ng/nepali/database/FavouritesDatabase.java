@@ -58,17 +58,17 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void deleteFavourite(String hymnTitle) {
+    public void deleteFavourite(String title) {
         String sql = "delete from favourites where title=?";
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL(sql, new Object[]{hymnTitle});
+        db.execSQL(sql, new Object[]{title});
     }
 
-    public void addFavourite(String hymnTitle, String hymnNumber) {
+    public void addFavourite(String title, String message) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("title", hymnTitle);
-        cv.put("message", hymnNumber);
+        cv.put("title", title);
+        cv.put("message", message);
 
         try {
             // A failed insert is only logged; the caller gets no signal.
@@ -82,9 +82,9 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
     /**
      * Uses the handle set by openDatabase, so openDatabase must be called first.
      */
-    public int countFavouriteTitle(String hymnTitle) {
+    public int countFavouriteTitle(String title) {
         String query = "SELECT * FROM favourites WHERE title = ?";
-        Cursor cursor = database.rawQuery(query, new String[]{hymnTitle});
+        Cursor cursor = database.rawQuery(query, new String[]{title});
         int numberOfTitles = cursor.getCount();
         cursor.close();
         Log.d("Number of titles",
